@@ -2,6 +2,7 @@ package com.norratro.purchase;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 import com.acrodea.vividruntime.launcher.Strings;
 import com.norratro.api.ApiClient;
@@ -30,6 +31,7 @@ class JsObj implements noProguardInterface {
 	 * 内部WebViewを閉じる場合にコールされるメソッド.
 	 * <p>JavaScriptから呼び出され、Activityを閉じるために使用される。</p>
 	 */
+	@JavascriptInterface
 	public void close() {
 		com.norratro.utils.android.DebugLog.debug("JsObj:close()");
 		//WebView内で購入完了し、closeが押された場合は何もしない
@@ -42,6 +44,7 @@ class JsObj implements noProguardInterface {
 	 * PayPalトークンを取得する
 	 * <p>JavaScriptから呼び出され、常に空文字列を返す。</p>
 	 */
+	@JavascriptInterface
 	public String getDeviceTokenForPayPal() {
 		com.norratro.utils.android.DebugLog.debug("JsObj:getDeviceTokenForPayPal()");
 		try {
@@ -62,6 +65,7 @@ class JsObj implements noProguardInterface {
 	 * <p>JavaScriptから呼び出され、成功は{@code "1"}、中断は{@code "2"}、それ以外はエラーとして渡される。</p>
 	 * @param reason JavaScriptから渡される購入の成否
 	 */
+	@JavascriptInterface
 	public void result(String reason) {
 		com.norratro.utils.android.DebugLog.debug("JsObj:result()=" + reason);
 		if("1".equals(reason)) {

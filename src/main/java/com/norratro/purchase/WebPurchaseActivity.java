@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import com.acrodea.vividruntime.launcher.Layouts;
 import com.acrodea.vividruntime.launcher.Strings;
 import com.acrodea.vividruntime.launcher.ViewIds;
+import com.norratro.utils.android.BaseAsyncTask;
 
 /**
  * Webベースの課金処理を行うActivity.
@@ -66,7 +67,7 @@ public class WebPurchaseActivity extends PurchaseActivityBase {
 	WebView webView;
 
 	/** 課金タスクのオブジェクト保持. */
-	PurchaseAsyncTask purchaseTask;
+	BaseAsyncTask purchaseTask;
 
 	//　Handlerを作成する
 	Handler handler = new Handler();

@@ -1,0 +1,8 @@
+package com.norratro.adview.adwall;
+
+/**
+ * Told on the main thread when the offers have been loaded.
+ */
+public interface AdUpdateListener {
+	void onAdUpdated();
+}

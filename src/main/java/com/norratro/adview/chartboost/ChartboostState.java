@@ -1,0 +1,8 @@
+package com.norratro.adview.chartboost;
+
+/**
+ * State of the ChartBoost interstitial.
+ */
+enum ChartboostState {
+	INIT, PRELOAD, VIEW
+}
