@@ -60,6 +60,12 @@ public abstract class ShopTestBase {
 		assertTrue(done.call());
 	}
 
+	/** Clicks the view and runs what the click posted to the main looper. */
+	static void click(android.app.Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static String dialogText() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 	}
