@@ -67,8 +67,6 @@ public class ItemInfoActivity extends PurchaseActivityBase {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		isDirectPurchase = false;
-		purchaseTask = null;
-		((TextView) findViewById(R.id.item_message)).setText("");
 		new GetItemInfoTask(this).start();
 	}
 
