@@ -18,6 +18,9 @@ public final class ItemListData extends JsonData {
 
 	@Override
 	public void parse() throws JSONException {
+		if (null == json) {
+			throw new JSONException("No item list");
+		}
 		JSONArray array = new JSONObject(json).getJSONArray("items");
 		for (int i = 0; i < array.length(); i++) {
 			items.add(new ItemInfo(array.getJSONObject(i)));

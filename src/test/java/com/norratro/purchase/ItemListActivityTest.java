@@ -34,7 +34,7 @@ public class ItemListActivityTest extends ShopTestBase {
 
 	@Test
 	public void badOrEmptyItemListShowsArgumentError() {
-		for (String itemList : new String[] {"{\"items\":", "{\"items\":[]}"}) {
+		for (String itemList : new String[] {"{\"items\":", "{\"items\":[]}", null}) {
 			launch(itemList);
 			assertEquals("The purchase could not be completed. (ARGUMENT_JSON_ERROR)", dialogText());
 		}
