@@ -2,7 +2,7 @@
 // of server.properties (url.0 and url.2) that answers ApiClient's calls from memory and serves a plain
 // purchase top page whose only actions are cancel and close. Every account starts with no coins and
 // takes no payment: only a test's own giveCoins call adds coins. Items and purchase options are those
-// its caller gave it.
+// its caller gave it. A test's own fail call makes it answer one request with an HTTP error.
 package com.norratro.stubs;
 
 import com.norratro.config.ServerConfig;
@@ -38,6 +38,8 @@ public final class CoinServer implements HttpHandler {
 	private final HashMap<String, Integer> coins = new HashMap<>();
 	/** Purchases by purchase id: accessToken, itemCode, quantity, completed. */
 	private final LinkedHashMap<String, JSONObject> purchases = new LinkedHashMap<>();
+	/** The request answered with HTTP 500 from now on, as a failing server would. */
+	private String failing;
 
 	/** Starts the server. */
 	public CoinServer() throws IOException {
@@ -65,6 +67,10 @@ public final class CoinServer implements HttpHandler {
 		coins.put(accessToken, coins(accessToken) + count);
 	}
 
+	public synchronized void fail(String request) {
+		failing = request;
+	}
+
 	public synchronized int coins(String accessToken) {
 		Integer count = coins.get(accessToken);
 		return count == null ? 0 : count;
@@ -84,6 +90,9 @@ public final class CoinServer implements HttpHandler {
 			String token = params.get("accessToken");
 			if (path.endsWith("/purchaseTop.html")) {
 				body = PAGE;
+			} else if (path.endsWith("/api/" + failing)) {
+				status = 500;
+				body = "";
 			} else if (token == null || token.isEmpty()) {
 				status = 401;
 				body = "";

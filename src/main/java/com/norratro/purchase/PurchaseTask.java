@@ -179,9 +179,9 @@ final class PurchaseTask extends BaseAsyncTask {
 												
 												ItemInfoActivity.onPurchaseCommitted(purchaseId);
 												// コイン数の再取得
-												responseInfo = ApiClient.getCoinBalance(itemInfoActivity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
-												if (ResultCode.RESULT_OK == responseInfo.getResultCode()) {
-													itemInfoActivity.coinBalance = ((CoinBalanceData)responseInfo.getData()).getCoinBalance();
+												ApiResponse balanceInfo = ApiClient.getCoinBalance(itemInfoActivity.getApplicationContext(), PurchaseActivityBase.getAccessToken());
+												if (ResultCode.RESULT_OK == balanceInfo.getResultCode()) {
+													itemInfoActivity.coinBalance = ((CoinBalanceData)balanceInfo.getData()).getCoinBalance();
 												} else {
 													itemInfoActivity.coinBalance = "";
 												}

@@ -108,7 +108,12 @@ class JsObj implements noProguardInterface {
 			com.norratro.utils.android.DebugLog.debug("JsObj:result other");
 			PurchaseErrorUtil.setError(PurchaseErrorUtil.createError(PurchaseFailureKind.FAILED));
 			
-			activity.showDialog(1206);
+			// JavaScriptのスレッドから呼ばれるため、ダイアログはUIスレッドで表示する
+			activity.handler.post(new Runnable() {
+				public void run() {
+					activity.showDialog(1206);
+				}
+			});
 		}
 	}
 }

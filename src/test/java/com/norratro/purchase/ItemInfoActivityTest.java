@@ -38,6 +38,14 @@ public class ItemInfoActivityTest extends ShopTestBase {
 		assertEquals("Coins: 50", text(screen, R.id.coin_balance));
 		assertEquals("Purchase completed.", text(screen, R.id.item_message));
 		assertEquals("Sword", ItemInfoActivity.getItemName("SWORD"));
+
+		// the commit stands when the balance after it cannot be read
+		server.giveCoins(TOKEN, 50);
+		server.fail("coin/balance");
+		click(screen, R.id.buy_button);
+		assertEquals(0, server.coins(TOKEN));
+		assertEquals("Coins: ", text(screen, R.id.coin_balance));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

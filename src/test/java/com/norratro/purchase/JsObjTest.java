@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 
@@ -44,6 +45,7 @@ public class JsObjTest extends ShopTestBase {
 
 		screen = WebPurchaseActivityTest.launch(WebPurchaseActivityTest.purchaseIntent());
 		bridge(screen).result("9");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("The purchase could not be completed. (FAILED)", dialogText());
 		bridge(screen).close();
 		assertFalse(screen.isFinishing());
