@@ -125,6 +125,7 @@ public final class ChartboostAdapter {
 			chartboostApi.f();
 			ret = 0;
 		} catch (Exception e) {
+			LogUtil.error("ChartBoost initialize error:" + e.toString());
 		}
 		return ret;
 	}

@@ -45,6 +45,10 @@ public final class PlayhavenAdapter implements k, p, q {
 	 * compares it with >=, so it depends on the declaration order of o.
 	 */
 	private int state;
+	/**
+	 * Whether the current step (preload or display) has been repeated once after a failure.
+	 */
+	private boolean retried;
 
 	/**
 	 * Constructor
@@ -87,6 +91,7 @@ public final class PlayhavenAdapter implements k, p, q {
 			}
 		} catch (Exception e) {
 			String message = "AdPlayhaven initialize error." + e.toString();
+			LogUtil.error(message);
 		}
 	}
 
@@ -102,11 +107,13 @@ public final class PlayhavenAdapter implements k, p, q {
 				con.a((q) this);
 				con.a((p) this);
 				content = con;
+				retried = false;
 				content.i();
 				state = o.Preloading.ordinal();
 				return 0;
 			}
 		} catch (Exception e) {
+			LogUtil.error("Playhaven preload error:" + e.toString());
 		}
 		return -8;
 	}
@@ -195,6 +202,7 @@ public final class PlayhavenAdapter implements k, p, q {
 					if (content == null) {
 						preloadContent(activity);
 					}
+					retried = false;
 					content.b();
 					state = o.DisplayingContent.ordinal();
 					ret = 0;
@@ -258,8 +266,9 @@ public final class PlayhavenAdapter implements k, p, q {
 	public final void a(com.playhaven.src.common.a arg0, Exception arg1) {
 		String message = "The playhaven request failed with error: " + arg1;
 		// Failures from requests other than the current content are ignored. Otherwise the step
-		// matching state is repeated: i() while preloading, b() while displaying.
-		if (arg0 == content) {
+		// matching state is repeated once: i() while preloading, b() while displaying.
+		if (arg0 == content && !retried) {
+			retried = true;
 			if (state == o.Preloading.ordinal()) {
 				content.i();
 			} else if (state == o.DisplayingContent.ordinal()) {

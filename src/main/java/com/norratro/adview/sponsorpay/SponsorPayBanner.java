@@ -482,6 +482,7 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
             cancelFadeoutTimer();
             cancelRefreshTimer();
             adVisibility = View.INVISIBLE;
+            animating = false;
             bannerView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             LogUtil.error("SponsorPay stoping failed:" + e);
@@ -567,8 +568,8 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
      * Controls whether the view is shown
      */
     public final void showBanner() {
-        // animating is true from slide-in until slide-out starts, so it tracks whether the banner
-        // was shown, not whether an animation is still playing. A repeated show does nothing.
+        // animating is true from slide-in until slide-out starts or stop(), so it tracks whether the
+        // banner was shown, not whether an animation is still playing. A repeated show does nothing.
         if (!animating) {
             try {
                 LogUtil.debug("SponsorPay start visibleAnimation(mAdView:" + bannerView + ", mInAnimation:" + inAnimation + ")");
@@ -579,6 +580,9 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
             }
 
             startFadeoutTimer();
+            // The refresh timer was stopped by the last hide, or never started while hidden.
+            cancelRefreshTimer();
+            startRefreshTimer();
         }
     }
 

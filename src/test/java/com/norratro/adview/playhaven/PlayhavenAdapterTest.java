@@ -48,6 +48,8 @@ public class PlayhavenAdapterTest {
 		assertEquals(1, content.preloads);
 		content.requestListener.a(content, new Exception());
 		assertEquals(2, content.preloads);
+		content.requestListener.a(content, new Exception());
+		assertEquals(2, content.preloads);
 		assertEquals(0, adapter.show());
 		content.requestListener.a(content, new Exception());
 		assertEquals(2, content.sent);

@@ -91,8 +91,11 @@ public class SponsorPayBannerTest {
 
 		assertEquals(0, banner.setAdVisibility(0));
 		await(() -> banner.getAdVisibility() == 0);
+		assertEquals(0, banner.setAdValue(13056, 20));
+		banner.currentItem = null;
 		banner.setAdVisibility(1);
 		await(() -> banner.getAdVisibility() == 1);
+		await(() -> banner.currentItem != null);
 		banner.stop();
 		assertEquals(0, banner.getAdVisibility());
 		banner.destroy();
