@@ -43,14 +43,11 @@ final class GetPurchaseOptionsTask extends BaseAsyncTask {
 			activity.purchaseOptions = ((PurchaseOptionListData)ret.getData()).getOptions();
 			activity.optionDetails = new ArrayList<>();
 			
-			PurchaseOptionDetailData localOptions = null;
-			
 			// オプションごとに詳細を取得し、失敗した時点で打ち切る
 			for (PurchaseOption option : activity.purchaseOptions) {
 				ret = ApiClient.getPurchaseOptionDetail(context, PurchaseActivityBase.getAccessToken(), activity.itemCode, option.getId());
 				if (ResultCode.RESULT_OK == ret.getResultCode()) {
-					localOptions = ((PurchaseOptionDetailData)ret.getData());
-					activity.optionDetails.add(localOptions.getDetail());
+					activity.optionDetails.add(((PurchaseOptionDetailData)ret.getData()).getDetail());
 				} else {
 					break;
 				}

@@ -1,7 +1,6 @@
 package com.norratro.purchase;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import com.acrodea.vividruntime.launcher.Strings;
@@ -50,7 +49,6 @@ class JsObj implements noProguardInterface {
 		try {
 			if (com.norratro.config.ServiceInfo.getInstance().isPayPalEnabled()) {
 				new com.norratro.utils.service.PayPalService();
-				Handler handler = activity.handler;
 				activity.getApplicationContext();
 				activity.getString(Strings.payPalConfig);
 			}

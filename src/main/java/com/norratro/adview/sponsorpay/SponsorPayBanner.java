@@ -19,7 +19,6 @@ import com.acrodea.vividruntime.launcher.R;
 import com.norratro.adview.AdView;
 import com.norratro.adview.adwall.AdUpdateListener;
 import com.norratro.adview.adwall.AdUrlBuilder;
-import com.norratro.adview.adwall.AdWallController;
 import com.norratro.adview.adwall.AdWallItem;
 import com.norratro.adview.adwall.AdWallLoader;
 import com.norratro.utils.android.LogUtil;
@@ -648,10 +647,9 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
     public final void onClick(View v) {
         if (v == bannerView) {
             try {
-                // currentItem is null until the first banner update. Until then the cast yields
-                // null, the call throws, and the click is only logged.
-                AdWallController adWall = (AdWallController) currentItem;
-                adWall.getClickHandler().openOffer(activity, AdUrlBuilder.buildUrl(context, appId), publisherId, Integer.toString(1), Long.toString(System.currentTimeMillis()));
+                // currentItem is null until the first banner update. Until then the call throws,
+                // and the click is only logged.
+                currentItem.getClickHandler().openOffer(activity, AdUrlBuilder.buildUrl(context, appId), publisherId, Integer.toString(1), Long.toString(System.currentTimeMillis()));
             } catch (Exception e) {
                 LogUtil.error("SponcerPayBanner onClick failed. " + e);
             }   
