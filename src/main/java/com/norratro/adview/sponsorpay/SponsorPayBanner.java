@@ -88,9 +88,9 @@ public final class SponsorPayBanner extends RelativeLayout implements View.OnCli
     public SponsorPayBanner(Activity activity, Context context, String publisherId, String apiKey, String appId, Handler handler, View view) {
         super(activity);
         try {
-            WindowManager mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
-            Display display = mWindowManager.getDefaultDisplay();
+            Display display = windowManager.getDefaultDisplay();
             display.getMetrics(metrics);
 
             // Screen size is read only here, so a later rotation or resize does not update
