@@ -33,7 +33,7 @@ final class GetItemInfoTask extends BaseAsyncTask {
 	 * <p>GetItemInfoTaskの本体となる処理を行う。</p>
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		Context context = this.activity.getApplicationContext();
 		ApiResponse ret = ApiClient.getItemInfo(context, PurchaseActivityBase.getAccessToken(), activity.itemCode);
 		if (ResultCode.RESULT_OK == ret.getResultCode()) {

@@ -45,8 +45,8 @@ final class GetItemListLocalTask extends BaseAsyncTask {
 	 * 引数に指定されたJSONデータをパースする処理.
 	 * <p>処理後にコイン残量の取得を行う。</p>
 	 */
-	private ApiResponse parseItemList(String... arg0) {
-		String json = arg0[0];
+	private ApiResponse parseItemList(String... params) {
+		String json = params[0];
 		
 		try {
 			this.localData = new ItemListData(json);
@@ -74,8 +74,8 @@ final class GetItemListLocalTask extends BaseAsyncTask {
 	 * <p>GetItemListLocalTaskの本体となる処理を行う</p>
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return parseItemList((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return parseItemList((String[])params);
 	}
 	
 	/**

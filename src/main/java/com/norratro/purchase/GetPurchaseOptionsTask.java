@@ -35,7 +35,7 @@ final class GetPurchaseOptionsTask extends BaseAsyncTask {
 	 * <p>GetPurchaseOptionsTaskの本体となる処理を行う。</p>
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		Context context = activity.getApplicationContext();
 		ApiResponse ret = ApiClient.getPurchaseOptions(context, PurchaseActivityBase.getAccessToken());
 

@@ -120,7 +120,7 @@ final class PurchaseTask extends BaseAsyncTask {
 	 * <p>PurchaseTaskの本体となる処理を行う。</p>
 	 */
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		//口座の状態チェック処理を実行する
 		ApiResponse responseInfo = new ApiResponse();
 		PurchaseHistoryResponse localResult = checkPurchaseLimit();
