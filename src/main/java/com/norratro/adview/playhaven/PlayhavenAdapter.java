@@ -101,7 +101,7 @@ public final class PlayhavenAdapter implements k, p, q {
 				j con = new j(activity,
 						placements[contentType]);
 				// The listeners and the content field are set before i(), so callbacks can match
-				// arg0 against content.
+				// their request against content.
 				con.a(false);
 				con.a((k) this);
 				con.a((q) this);
@@ -263,11 +263,11 @@ public final class PlayhavenAdapter implements k, p, q {
 
 	// implementation of k
 	@Override
-	public final void a(com.playhaven.src.common.a arg0, Exception arg1) {
-		String message = "The playhaven request failed with error: " + arg1;
+	public final void a(com.playhaven.src.common.a request, Exception error) {
+		String message = "The playhaven request failed with error: " + error;
 		// Failures from requests other than the current content are ignored. Otherwise the step
 		// matching state is repeated once: i() while preloading, b() while displaying.
-		if (arg0 == content && !retried) {
+		if (request == content && !retried) {
 			retried = true;
 			if (state == o.Preloading.ordinal()) {
 				content.i();
@@ -278,15 +278,15 @@ public final class PlayhavenAdapter implements k, p, q {
 	}
 
 	@Override
-	public void a(com.playhaven.src.common.a arg0, JSONObject arg1) {
+	public void a(com.playhaven.src.common.a request, JSONObject response) {
 	}
 
 	// implementation of p
 	@Override
-	public final void a(j arg0) {
+	public final void a(j dismissedContent) {
 		// Once the current content is dismissed, it is destroyed and the next one is preloaded for
 		// the same placement.
-		if (arg0 == content) {
+		if (dismissedContent == content) {
 			state = o.Done.ordinal();
 			destroyContent();
 			preloadContent(activity);
@@ -295,20 +295,20 @@ public final class PlayhavenAdapter implements k, p, q {
 
 	// implementation of q
 	@Override
-	public final void a(PHPurchase arg0) {
-		LogUtil.debug("Playhaven shouldMakePurchase: ItemName:" + arg0.a + " Quantity:"
-				+ arg0.d);
+	public final void a(PHPurchase purchase) {
+		LogUtil.debug("Playhaven shouldMakePurchase: ItemName:" + purchase.a + " Quantity:"
+				+ purchase.d);
 		// Kept until reportPurchaseResult sends it; a newer purchase replaces it. The callback
 		// code is 2 for a purchase and 1 for a reward.
-		purchase = arg0;
-		com.acrodea.vividruntime.launcher.Runtime.AdviewCallback(arg0.a, arg0.d, 2);
+		this.purchase = purchase;
+		com.acrodea.vividruntime.launcher.Runtime.AdviewCallback(purchase.a, purchase.d, 2);
 	}
 
 	@Override
-	public final void a(PHReward arg0) {
-		LogUtil.debug("Playhaven unlockedReward: ItemName:" + arg0.a + " Quantity:"
-				+ arg0.b);
-		com.acrodea.vividruntime.launcher.Runtime.AdviewCallback(arg0.a, arg0.b, 1);
+	public final void a(PHReward reward) {
+		LogUtil.debug("Playhaven unlockedReward: ItemName:" + reward.a + " Quantity:"
+				+ reward.b);
+		com.acrodea.vividruntime.launcher.Runtime.AdviewCallback(reward.a, reward.b, 1);
 	}
 
 	public int reportPurchaseResult(int result) {
